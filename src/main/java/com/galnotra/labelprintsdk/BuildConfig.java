@@ -1,0 +1,5 @@
+package com.galnotra.labelprintsdk;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
