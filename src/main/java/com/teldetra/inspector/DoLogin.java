@@ -132,7 +132,7 @@ public class DoLogin extends Activity {
 	    	// RunService.
 	    	nameValuePairs.add(new BasicNameValuePair("Username", txtUsername.getText().toString()));
 	    	nameValuePairs.add(new BasicNameValuePair("Password", txtPassword.getText().toString()));
-	    	URL = URL + "/WS_UsersLogin";
+	    	URL = URL + "WS_UsersLogin";
 	    	ReturnString = new DoWebserviceProcess().MakeRequest("User_Validate", nameValuePairs);
 	    	strOutputMessage = ReturnString.trim();
 
@@ -142,6 +142,8 @@ public class DoLogin extends Activity {
         	String OK = strOutputMessage.replaceAll("<[^>]+>", "");
         	Log.d("TEST", strOutputMessage);
             if(OK.toString().equalsIgnoreCase("true")) {
+            	// The officer's details come from URL with the same pairs and are kept in the session.
+            	session.createLoginSession(login_action.ProcessLogin(Globals.FetchWebService_Append_NameValuePair(URL, nameValuePairs)));
             	runOnUiThread(new Runnable() {
     			     public void run() {
 		            	linLoadingLogin.setVisibility(View.GONE);

@@ -248,6 +248,8 @@ public class DoSearch extends AssetMainScreen {
 			            	strOutputMessage = CleanXMLNode(strOutputMessage);
 			            	
 			        		SAXParserFactory spf = SAXParserFactory.newInstance();
+			        		// XMLHandlerDetails reads localName, which only a namespace-aware parser fills.
+			        		spf.setNamespaceAware(true);
 			        		SAXParser sp = spf.newSAXParser();
 			        		// Do not resolve external entities from the response
 			        		try {

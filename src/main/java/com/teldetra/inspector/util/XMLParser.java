@@ -1,0 +1,26 @@
+package com.teldetra.inspector.util;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class XMLParser {
+
+	public Document getDomElement(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml)));
+	}
+
+	/**
+	 * Text of the first element named tag under item, "" when there is none.
+	 */
+	public String getValue(Element item, String tag) {
+		NodeList nodes = item.getElementsByTagName(tag);
+		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
+	}
+}
