@@ -118,7 +118,7 @@ public class WebService {
 
 	static synchronized String postFines(Path dir, Map<String, String> form) throws IOException {
 		String fineIDs = form.getOrDefault("FineIDs", "");
-		List<String> ids = new ArrayList<String>();
+		int count = 0;
 		for (String id : fineIDs.split(";")) {
 			if (id.isEmpty())
 				continue;
@@ -130,12 +130,12 @@ public class WebService {
 			}
 			if (n < 1 || n > 13)
 				return response("0", "Unknown fine ID " + id);
-			ids.add(id.trim());
+			count++;
 		}
-		if (ids.isEmpty())
+		if (count == 0)
 			return response("0", "No fines were given");
 		Path tickets = dir.resolve("tickets.txt");
-		String line = LocalDateTime.now() + "|" + form.getOrDefault("RegistrationNumber", "") + "|" + String.join(";", ids)
+		String line = LocalDateTime.now() + "|" + form.getOrDefault("RegistrationNumber", "") + "|" + fineIDs
 				+ "|" + form.getOrDefault("UserID", "") + "|" + form.getOrDefault("Comment", "").replace('\n', ' ') + "\n";
 		Files.writeString(tickets, line, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return response("1", "Ticket " + Files.readAllLines(tickets, StandardCharsets.UTF_8).size() + " recorded");
