@@ -9,6 +9,7 @@ import com.teldetra.inspector.util.DoWebserviceProcess;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 
@@ -57,7 +58,7 @@ public class Globals {
 	 */
 	public static String[] split(String text, String delimiter) {
 		List<String> pieces = new ArrayList<String>();
-		for (String piece : text.split(java.util.regex.Pattern.quote(delimiter))) {
+		for (String piece : text.split(Pattern.quote(delimiter))) {
 			if (!piece.equals(""))
 				pieces.add(piece);
 		}

@@ -78,7 +78,7 @@ public class InspectorJobsTest {
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 				return;

@@ -10,8 +10,8 @@ import rego.PrintLib.PrintOperation.graphicPrint;
  */
 public class Code128 {
 	private graphicPrint mgp;
-	private int thickness = 2;
-	private int height = 48;
+	private int thickness;
+	private int height;
 
 	public Code128(graphicPrint _gp) {
 		mgp = _gp;
