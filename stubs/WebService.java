@@ -74,14 +74,13 @@ public class WebService {
 		case "WS_UsersLogin": {
 			Map<String, String> user = findUser(dir, form);
 			if (user == null)
-				return "<Login><Response><ResponseCode>0</ResponseCode><ResponseMessage>Invalid login</ResponseMessage></Response></Login>";
+				return "<Login>" + response("0", "Invalid login") + "</Login>";
 			StringBuilder info = new StringBuilder();
 			for (Map.Entry<String, String> field : user.entrySet()) {
 				if (!field.getKey().equals("Password"))
 					info.append(element(field.getKey(), field.getValue()));
 			}
-			return "<Login><Response><ResponseCode>1</ResponseCode><ResponseMessage>OK</ResponseMessage></Response><UserInfo>"
-					+ info + "</UserInfo></Login>";
+			return "<Login>" + response("1", "OK") + "<UserInfo>" + info + "</UserInfo></Login>";
 		}
 		case "Vehicle_PolicyVerification":
 			return verifyPolicy(dir, form);
