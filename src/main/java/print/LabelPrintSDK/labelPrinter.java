@@ -296,9 +296,9 @@ public class labelPrinter {
 	}
 	
 	public		boolean							CON_ConnectDevice					(String strPort) throws printLibException{
-		// Returns true without opening anything when getLocalAdapter is false.
+		// Returns false without opening anything when getLocalAdapter is false.
 		if (btOper.getLocalAdapter () == false)
-			return true;
+			return false;
 		
 		String strMac = strPort;
 		boolean	bRet = false;
@@ -565,6 +565,9 @@ public class labelPrinter {
 			throw new printLibException (7);
 
 		ArrayList<byte[]> btSendlist = ascPrint.makeTabString(tabCtrl, strSend, codeType);
+		// A string that reaches its tab gives no list.
+		if (btSendlist == null)
+			throw new printLibException (7);
 		for (byte[] btOne: btSendlist) {
 			btOper.sendbuffer(btOne);
 		}
@@ -785,14 +788,16 @@ public class labelPrinter {
 
 		int		iRotate = 0;
 
-		// The angle is checked before the connection, so _RA_270 throws code 7 even when
-		// connected.
+		// The angle is checked before the connection.
 		switch (rotate.getValue()) {
 			case 1:
 				iRotate = 90;
 				break;	
 			case 2:
-				iRotate = -90;
+				iRotate = 180;
+				break;
+			case 3:
+				iRotate = 270;
 				break;
 			default:
 				throw new printLibException (7);

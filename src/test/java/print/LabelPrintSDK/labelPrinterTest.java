@@ -17,6 +17,8 @@ import android.graphics.Color;
 import com.google.zxing.common.BitArray;
 import com.google.zxing.oned.Code128Reader;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import print.LabelPrintSDK.labelPrinter.AlignType;
 import print.LabelPrintSDK.labelPrinter.PrintMode;
 import print.LabelPrintSDK.labelPrinter.VAlignType;
 import rego.PrintLib.PrintOperation.asciiPrint;
+import rego.PrintLib.PrintOperation.graphicPrint;
 
 @RunWith(RobolectricTestRunner.class)
 public class labelPrinterTest {
@@ -99,9 +102,11 @@ public class labelPrinterTest {
 	public void printsBarcodesAndQrCodesInAsciiMode() throws Exception {
 		printer.ASCII_PrintBarcode(labelPrinter.BarcodeType._1D_CODE128, 2, 60, labelPrinter.BarcodeHRI._HRI_BELOW, "123");
 		printer.ASCII_PrintQRCode("HELLO", 6, 49);
+		printer.ASCII_PrintQRCode("\u4e2d", 6, 49);
 
 		assertEquals("1d7702" + "1d683c" + "1d4802" + "1d6b4905" + text("{B123")
-				+ "1d286b0300314306" + "1d286b0300314531" + "1d286b0800315030" + text("HELLO") + "1d286b0300315130",
+				+ "1d286b0300314306" + "1d286b0300314531" + "1d286b0800315030" + text("HELLO") + "1d286b0300315130"
+				+ "1d286b0300314306" + "1d286b0300314531" + "1d286b0500315030" + "d6d0" + "1d286b0300315130",
 				hex(printerDevice.read(), 0, 1000));
 	}
 
@@ -189,19 +194,49 @@ public class labelPrinterTest {
 		assertTrue("first row split at 110", anyDot(dots, 109, 45, 111, 45));
 		assertFalse("second row merged", anyDot(dots, 109, 80, 111, 100));
 		assertTrue("text in the first cell", anyDot(dots, 13, 14, 100, 40));
+
+		// The last two of three cells merge into one: x 80..220
+		printer.CON_PageStart(PrintMode._PM_PAGEGRAPHIC, 240, 48);
+		printer.DRAW_Table(10, 10, 210, 30, 1, 3, null, null, 2);
+		assertTrue(printer.DRAW_TableRow(new boolean[] { true, false, false }, new String[] { "A", "N1500" }, new int[] { 20, 20 },
+				left, top));
+		printer.CON_PageEnd();
+		dots = bands(printerDevice.read(), 2, 240);
+		assertTrue("split at 80", anyDot(dots, 79, 25, 81, 25));
+		assertFalse("none at 150", anyDot(dots, 149, 25, 151, 25));
+		assertTrue("the text in the merged cell", anyDot(dots, 83, 14, 140, 38));
 	}
 
 	@Test
 	public void rotatesABlock() throws Exception {
-		printer.CON_PageStart(PrintMode._PM_PAGEGRAPHIC, 200, 120);
-		assertEquals(7, code(() -> printer.DRAW_CreateRotalBlock(20, 20, 100, 40, labelPrinter.RotatAngle._RA_270)));
-		assertTrue(printer.DRAW_CreateRotalBlock(20, 20, 100, 40, labelPrinter.RotatAngle._RA_90));
-		printer.DRAW_Rectangle(0, 0, 30, 10, 1, true);
-		printer.CON_PageEnd();
+		// where the corner 0..30 x 0..10 of a 100 x 40 block at 20,20 lies turned by 90, 180 and 270 degrees, and unturned
+		int[][] spots = { { 55, 40 }, { 105, 55 }, { 25, 105 }, { 40, 25 } };
+		labelPrinter.RotatAngle[] angles = labelPrinter.RotatAngle.values();
+		for (int a = 0; a < angles.length; a++) {
+			printer.CON_PageStart(PrintMode._PM_PAGEGRAPHIC, 200, 120);
+			assertTrue(printer.DRAW_CreateRotalBlock(20, 20, 100, 40, angles[a]));
+			printer.DRAW_Rectangle(0, 0, 30, 10, 1, true);
+			printer.CON_PageEnd();
 
-		boolean[][] dots = bands(printerDevice.read(), 2, 200);
-		assertTrue("turned a quarter: x 50..60, y 20..50", dots[40][55]);
-		assertFalse("not where it would lie unturned", dots[25][40]);
+			boolean[][] dots = bands(printerDevice.read(), 2, 200);
+			for (int s = 0; s < spots.length; s++)
+				assertEquals(angles[a] + " at " + s, a == s, dots[spots[s][1]][spots[s][0]]);
+		}
+	}
+
+	@Test
+	public void picturesThatCannotBeReadOrSavedAreReported() throws Exception {
+		printer.CON_PageStart(PrintMode._PM_PAGEGRAPHIC, 100, 24);
+		assertFalse(printer.DRAW_Picture("/no/such/picture.png", 0, 0));
+		assertFalse(printer.DRAW_Picture(new ByteArrayInputStream(new byte[] { 1, 2, 3 }), 0, 0));
+		printer.CON_PageEnd();
+		assertFalse(anyDot(bands(printerDevice.read(), 2, 100), 0, 0, 99, 23));
+
+		try {
+			new graphicPrint(8, 8).saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "/no/such/folder/page.png");
+			fail("saved");
+		} catch (IOException e) {
+		}
 	}
 
 	@Test
@@ -242,5 +277,6 @@ public class labelPrinterTest {
 		assertNull(ascii.makeTabString(new byte[] { 2 }, new ArrayList<String>(Arrays.asList("AB", "D")), "utf-8"));
 		List<byte[]> padded = ascii.makeTabString(new byte[] { 3 }, new ArrayList<String>(Arrays.asList("AB", "D")), "utf-8");
 		assertArrayEquals(" ".getBytes(), padded.get(1));
+		assertEquals(7, code(() -> printer.ASCII_SendTabString(new byte[] { 2 }, new ArrayList<String>(Arrays.asList("AB", "D")), "utf-8")));
 	}
 }

@@ -28,6 +28,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import print.LabelPrintSDK.labelPrinter;
 import print.LabelPrintSDK.printLibException;
@@ -45,7 +47,7 @@ public class CopyOfNotification extends ConnectionScreen{
 	private SignatureArea signatureArea = null;
 	
 	String _strItem = "";
-	DateFormat df = new SimpleDateFormat("dd/MM/yy hh:mm");
+	DateFormat df = new SimpleDateFormat("dd/MM/yy hh:mma");
 	Calendar calobj = Calendar.getInstance();
 	/**
 	 * Formatted once when the activity object is created, so the ticket shows when the screen
@@ -118,8 +120,8 @@ public class CopyOfNotification extends ConnectionScreen{
 		appendRow(tbTableOffences2, "Fines", "", true);
 
 		_strItem = Globals.globalFines;
-		// Both lists are split on '#' and read with the same index, so the amount list needs at
-		// least as many entries as the fines list or the loop throws.
+		// Both lists are split on '#' and read with the same index; a fine with no amount gets an
+		// empty one.
 		_strItemLists = Globals.split(_strItem, "#");
 		_strAmountList = Globals.split(Globals.globalAmountList, "#");
 
@@ -128,7 +130,7 @@ public class CopyOfNotification extends ConnectionScreen{
 			appendRow(tbTableOffences1, _strItemLists[i].trim().toUpperCase(),
 					"", false);
 			appendRow(tbTableOffences2, _strItemLists[i].trim().toUpperCase(),
-					_strAmountList[i], false);
+					i < _strAmountList.length ? _strAmountList[i] : "", false);
 		}
 
 		appendRow(tbTableNotification, "TOTAL AMOUNT: N"
@@ -168,8 +170,8 @@ public class CopyOfNotification extends ConnectionScreen{
 		// Starts with the names-only table visible.
 		tbTableOffences2.setVisibility(View.GONE);
 		
-		// This dialog is dismissed only when the connection succeeds. A false result leaves it
-		// showing, and an exception shows an error instead.
+		// ConnectDevice dismisses this dialog whether or not the connection succeeds, and shows an
+		// error when it fails.
 		helper.showLoadingDialog("Connecting to printer...");
 
 		// Connect to the printer in a separate thread
@@ -197,12 +199,12 @@ public class CopyOfNotification extends ConnectionScreen{
 			Thread PrintThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Gives this thread a Looper for code that needs one. loop() does not return
-					// until this looper is quit.
+					// Gives this thread a Looper for code that needs one. Once doPrintAction
+					// returns, loop() runs what is already queued and ends.
 					Looper.prepare();
 				    doPrintAction();
+				    Looper.myLooper().quitSafely();
 				    Looper.loop();
-				    Looper.myLooper().quit();
 				}
 			});//PrintThread
 				
@@ -233,13 +235,27 @@ public class CopyOfNotification extends ConnectionScreen{
 				helper.dismissLoadingDialog();
 				helper.showMessageBox("Connected to printer: " + mPrintName,
 						"Connected");
+			} else {
+				helper.dismissLoadingDialog();
+				helper.showErrorDialog("Could not connect to printer: " + mPrintName);
 			}
 		}// try
 		catch (printLibException e) {
+			helper.dismissLoadingDialog();
 			helper.showErrorDialog(e.GetMessage());
 			return;
 		}// catch
 	}// ConnectDevice()
+
+	/**
+	 * The connection made in onCreate is closed when the screen goes.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLabelPrint != null)
+			DisconnetDevice();
+	}
 
 	@SuppressLint("SdCardPath")
 	private void PageGraphicPrint() {
@@ -342,7 +358,7 @@ public class CopyOfNotification extends ConnectionScreen{
 						try {
 							wait(5000);
 
-							runOnUiThread(new Runnable() {
+							FutureTask<Void> capture = new FutureTask<Void>(new Runnable() {
 								public void run() {
 									View content = findViewById(R.id.linearLayoutNotification);
 
@@ -350,9 +366,12 @@ public class CopyOfNotification extends ConnectionScreen{
 											content, sv);
 
 								}// run
-							});
+							}, null);
+							runOnUiThread(capture);
+							// Waits until the UI thread has made the capture.
+							capture.get();
 
-						} catch (InterruptedException ex) {
+						} catch (InterruptedException | ExecutionException ex) {
 							ex.printStackTrace();
 						}
 					}// synchronise
@@ -360,8 +379,7 @@ public class CopyOfNotification extends ConnectionScreen{
 				}//run
 			};
 			t.start();
-			// join returns once the capture has been posted. The capture itself runs later on the
-			// UI thread.
+			// join returns once the capture has been made on the UI thread.
 			t.join();
 
 			helper.dismissLoadingDialog();
@@ -392,6 +410,7 @@ public class CopyOfNotification extends ConnectionScreen{
 				print_thread.start();
 
 				print_thread.join();
+				helper.dismissLoadingDialog();
 
 				
 			} catch (Exception ex) {

@@ -99,15 +99,15 @@ public class DoLogin extends Activity {
 		        Thread myThread = new Thread(new Runnable() {
 		            @Override
 		            public void run() {
-		            	// The worker thread gets its own Looper because loginUser may build and
-		            	// show a dialog off the main thread. Looper.loop() then blocks this thread
-		            	// while it processes messages.
+		            	// The worker thread gets its own Looper. loginUser shows its dialogs on
+		            	// the UI thread, so once it returns the loop runs what is already queued and
+		            	// ends, and the thread with it.
 		            	Looper.prepare();
 		            			            	
 		            	loginUser();
 		            	
+		            	Looper.myLooper().quitSafely();
 		            	Looper.loop(); //Loop in the message queue
-		    			Looper.myLooper().quit();
 		            }
 		        });
 		        
@@ -156,15 +156,21 @@ public class DoLogin extends Activity {
             	});
                 
             } else {
-            	Globals.AssetDialog("Invalid Login Credentials.", this).create().show();
             	runOnUiThread(new Runnable() {
     			     public void run() {
 		            	linLoadingLogin.setVisibility(View.GONE);
+		            	Globals.AssetDialog("Invalid Login Credentials.", DoLogin.this).create().show();
             		}
             	});
             }
-        } catch (Exception e) {
+        } catch (final Exception e) {
         	Log.d("Error", "BB");
+        	runOnUiThread(new Runnable() {
+			     public void run() {
+	            	linLoadingLogin.setVisibility(View.GONE);
+	            	Globals.AssetDialog("EXC : " + e.getMessage(), DoLogin.this).create().show();
+        		}
+        	});
         }
         
       }

@@ -73,7 +73,10 @@ public class DoSearch extends AssetMainScreen {
 			}
 		} else if (Globals.globalMenuTitle.equalsIgnoreCase("Insurance")) {	
 			if (CleanXML.indexOf("</InsuranceInfo>") == -1) {
+				// Example: "<message>x</message>" becomes
+				// "<message><InsuranceInfo>x</InsuranceInfo></message>".
 				CleanXML = CleanXML.replace("<message>", "<message><InsuranceInfo>"); 
+				CleanXML = CleanXML.replace("</message>", "</InsuranceInfo></message>"); 
 			}
 		} else if (Globals.globalMenuTitle.equalsIgnoreCase("MOT")) {
 			// Do nothing.

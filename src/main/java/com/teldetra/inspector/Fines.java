@@ -134,10 +134,12 @@ public class Fines extends Activity {
 		linLoadingfines.setVisibility(8);
 		
 		// The static selections would otherwise carry over from the last time this screen was
-		// used.
-		theFines = "";
-		theAmountList = "";
-		theFinesAmount = 0;
+		// used. A screen recreated with its boxes still ticked, as on a turn, keeps them.
+		if (savedInstanceState == null) {
+			theFines = "";
+			theAmountList = "";
+			theFinesAmount = 0;
+		}
 
 		RunService();
 	}
@@ -513,6 +515,7 @@ public class Fines extends Activity {
 
 							runOnUiThread(new Runnable() {
 								public void run() {
+									linLoadingfines.setVisibility(8);
 									lblInfo.setText(strOutputMessage);
 									Globals.AssetDialog(strOutputMessage,
 											Fines.this).create().show();
@@ -523,6 +526,7 @@ public class Fines extends Activity {
 
 							runOnUiThread(new Runnable() {
 								public void run() {
+									linLoadingfines.setVisibility(8);
 									lblInfo.setText("No response received.");
 									Globals.AssetDialog(
 											"No response received.",
@@ -569,9 +573,10 @@ public class Fines extends Activity {
 							} catch (final Exception te) {
 
 								// A parse failure is shown in the label and in a dialog, and the
-								// loader stays visible.
+								// loader is hidden.
 								runOnUiThread(new Runnable() {
 									public void run() {
+										linLoadingfines.setVisibility(8);
 										lblInfo.setText("ERROR : "
 												+ te.getMessage());
 										Globals.AssetDialog(
@@ -589,6 +594,7 @@ public class Fines extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 
+								linLoadingfines.setVisibility(8);
 								lblInfo.setText("ERROR : " + e.getMessage());
 								Globals.AssetDialog("ERROR : " + e.getMessage(),
 										Fines.this).create().show();

@@ -118,7 +118,7 @@ public class Notification extends ConnectionScreen {
 
 					// get user data from session
 					user = session.getUserDetails();
-					Globals.globalUserID = user.get("StateName").toString();
+					Globals.globalUserID = user.get("StateName");
 
 					// This is the view passed to the screenshot in createScreenShot.
 					findViewById(R.id.linearLayoutNotification).setDrawingCacheEnabled(true);
@@ -135,7 +135,7 @@ public class Notification extends ConnectionScreen {
 					tbInfo1 = (TableLayout) findViewById(R.id.tbInfo1);
 
 					lblHeadNotification.setText("Fines and Ticketing"); 
-					lblStateHeader.setText(user.get("StateName").toString()); 
+					lblStateHeader.setText(user.get("StateName")); 
 					
 					btnBack = (Button) findViewById(R.id.btnBack);
 					btnBack.setOnClickListener(btnListener);
@@ -162,16 +162,15 @@ public class Notification extends ConnectionScreen {
 					appendRow(tbTableOffences2, "FINES","", true);
 					
 					_strItem = Globals.globalFines;
-					// Items and amounts are matched by position. The amount list needs at least as
-					// many entries as the item list, or the loop throws and the rest of onCreate
-					// is skipped. For example, "A#B" with "100#200" gives the rows A/100 and
+					// Items and amounts are matched by position; an item with no amount gets an
+					// empty one. For example, "A#B" with "100#200" gives the rows A/100 and
 					// B/200.
 					_strItemLists = Globals.split(_strItem, "#");
 					_strAmountList = Globals.split(Globals.globalAmountList, "#");
 			        
 			        for (int i = 0; i < _strItemLists.length; i++) {
 			        	appendRow(tbTableOffences1, _strItemLists[i].trim().toUpperCase(), "", false);
-			        	appendRow(tbTableOffences2, _strItemLists[i].trim().toUpperCase(),  _strAmountList[i], false);
+			        	appendRow(tbTableOffences2, _strItemLists[i].trim().toUpperCase(),  i < _strAmountList.length ? _strAmountList[i] : "", false);
 					}//End of for loop
 			        appendRow(tbTableNotification, "TOTAL AMOUNT: N"+Globals.globalFinesAmount.toUpperCase(), "", true);
 			        appendRow(tbTableNotification, "COMMENT: "+Globals.OfficerComment.toUpperCase(), "",false);
@@ -206,8 +205,7 @@ public class Notification extends ConnectionScreen {
 			        btnDisplay2.setVisibility(8);
 			        tbTableOffences1.setVisibility(8);
 			        
-			        // ConnectDevice dismisses this dialog only when the connection returns true.
-			        // Otherwise it stays up.
+			        // ConnectDevice dismisses this dialog whether or not the connection succeeds.
 			        helper.showLoadingDialog("Connecting to printer...");
 
 			        // Runs the printer connection off the UI thread.
@@ -247,14 +245,14 @@ public class Notification extends ConnectionScreen {
 		try {
 	        new Thread(new Runnable() {
 					public void run() {
-						// loop() blocks this thread until its Looper quits, so the line after it
-						// runs only once the loop has ended.
+						// Once doPrintAction returns, loop() runs what is already queued and ends,
+						// and the thread with it.
 						Looper.prepare();
 						
 	                 doPrintAction();
 						
+	                 Looper.myLooper().quitSafely();
 	                 Looper.loop();
-	                 Looper.myLooper().quit();
 	             }
 				}).start();
 		} 
@@ -290,9 +288,25 @@ public class Notification extends ConnectionScreen {
 				helper.dismissLoadingDialog();
 				helper.showMessageBox("Connected to printer successfully", "Connected");
 			}		
+			else
+			{
+				helper.dismissLoadingDialog();
+				helper.showErrorDialog("Could not connect to printer");
+			}
 		} catch (printLibException e) {
+			helper.dismissLoadingDialog();
 			helper.showErrorDialog(e.GetMessage());
 		}
+    }
+
+    /**
+     * The connection made in onCreate is closed when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (mLabelPrint != null)
+    		DisconnetDevice();
     }
     
     @SuppressLint("SdCardPath")

@@ -52,8 +52,10 @@ public class XMLHandlerDetails extends DefaultHandler {
         	FormattedServiceInfo.clear();
         }else if(localName.equalsIgnoreCase("ResponseCode")){
         	currentElement = "ResponseCode";
+        	ResponseCode = "";
         }else if(localName.equalsIgnoreCase("ResponseMessage")){
         	currentElement = "ResponseMessage";
+        	ResponseMessage = "";
         }else if(localName.equalsIgnoreCase("UserInfo")){
         	DecodedXML = "";
         	FormattedServiceInfo.clear();
@@ -68,12 +70,12 @@ public class XMLHandlerDetails extends DefaultHandler {
         // across several calls and also reports whitespace, and each call adds its own entry.
         DecodedXML += currentElement + " : " + "#" + value+ "#";
         
-		// currentElement is not reset in endElement, so text after a closing tag is recorded under
-		// that tag's name.
+		// endElement resets currentElement, so text after a closing tag is not taken as that tag's.
+		// The code and message gather every piece of their text.
 		if (currentElement.equalsIgnoreCase("ResponseCode")) {
-			ResponseCode = value;
+			ResponseCode += value;
         }else if(currentElement.equalsIgnoreCase("ResponseMessage")){
-        	ResponseMessage = value;
+        	ResponseMessage += value;
 		}else{
         	ServiceInfo vehicleInfo = new ServiceInfo();
 			vehicleInfo.setKey(currentElement);
@@ -90,6 +92,7 @@ public class XMLHandlerDetails extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
+        currentElement = "";
         if (localName.equalsIgnoreCase("LicenseInfo")) {
            DecodedLicenceInfo = DecodedXML;
         }

@@ -94,6 +94,10 @@ public class btOperation extends portOp {
 				labelPrinter
 						.printDebug("btOperation:openport --> connect IOException  "
 								+ e.getMessage());
+				try {
+					mmSocket.close();
+				} catch (IOException e2) {
+				}
 				iRet = 3;
 			}
 		}
@@ -151,7 +155,9 @@ public class btOperation extends portOp {
 				try {
 					Thread.sleep(sleep);				
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// Stops sending, keeps the interrupt and returns what was sent.
+					Thread.currentThread().interrupt();
+					return sendNum;
 				}
 			}
 			

@@ -164,9 +164,8 @@ public class asciiPrint {
 
 		byte [] data1 = cmdMake.makeCommCmd(COMM_QRCODE, size, 0, 0, 0);
 		byte [] data2 = cmdMake.makeCommCmd(COMM_QRCODE_ECC, ecc, 0, 0, 0);
-		// This is the character count of prtstr. It equals the encoded byte count only when every
-		// character encodes to one byte.
-		byte [] data3 = cmdMake.makeCommCmd(COMM_QRCODE_LEN, prtstr.length(), 0, 0, 0);
+		// The length is the byte count of prtstr in codeType, set once it is encoded.
+		byte [] data3 = null;
 
 		byte[] data4 = null;
 		byte [] data5 = cmdMake.makeCommCmd(COMM_QRCODE_BUILD, 0, 0, 0, 0);
@@ -179,6 +178,7 @@ public class asciiPrint {
 			if (null == data4) {
 				return cmdlist;
 			}
+			data3 = cmdMake.makeCommCmd(COMM_QRCODE_LEN, data4.length, 0, 0, 0);
 		} catch (UnsupportedEncodingException e) {
 			labelPrinter.printDebug("asciiPrint:PrintQRCode error in code " + e.getMessage());
 

@@ -349,6 +349,9 @@ public class graphicPrint {
 	//显示图片操作，从文件路径读取图片
 	public boolean DrawPicture(String path,int x,int y,boolean bRotate){	
 		Bitmap bm = BitmapFactory.decodeFile(path);
+		// A file that is missing or is no picture decodes to null: nothing is drawn and false is
+		// returned.
+		if(bm == null) return false;
 		if(bRotate){
 			rt_canvas.drawBitmap(bm, x, y, new Paint());
 		}else{
@@ -360,6 +363,7 @@ public class graphicPrint {
 	//显示图片，图片从InputStream中读取
 	public boolean DrawPicture(InputStream filepath,int x,int y,boolean bRotate){
 		Bitmap bm = BitmapFactory.decodeStream(filepath);
+		if(bm == null) return false;
 		if(bRotate){
 			rt_canvas.drawBitmap(bm, x, y, new Paint());
 		}else{
@@ -563,9 +567,9 @@ public class graphicPrint {
             f.createNewFile();  
             fOut = new FileOutputStream(f);  
         } catch (FileNotFoundException e) {  
-            e.printStackTrace();  
+            throw e;  
         } catch (IOException e) {  
-            e.printStackTrace();  
+            throw e;  
         }  
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);  
         try {  

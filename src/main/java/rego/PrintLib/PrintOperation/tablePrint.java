@@ -77,12 +77,13 @@ public class tablePrint {
 		int irc = 0;
 		for(int i=0;i<mColumn;i++){
 			// A false entry absorbs the widths of the cells that follow, up to and including the
-			// next true one. That merged run is drawn as one cell, and i then skips past it.
+			// next true one or the last cell. That merged run is drawn as one cell, and i then
+			// skips past it.
 			if(bValid[i] == false){
-				int k=0;
+				int k=i;
 				for(int j=i+1;j<mColumn;j++){
 					mTableCell[mCurrenRow][i].mergerCellWidth(mTableCell[mCurrenRow][j]);
-					if(bValid[j] == true){
+					if(bValid[j] == true || j == mColumn - 1){
 						k = i;
 						i = j;
 						break;

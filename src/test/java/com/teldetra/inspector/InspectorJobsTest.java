@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import print.LabelPrintSDK.PrinterStandIn;
@@ -113,6 +118,21 @@ public class InspectorJobsTest {
 		return texts;
 	}
 
+	static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog.isShowing())
+				return true;
+		return false;
+	}
+
+	/** Whether every thread that prepared a Looper, the main one aside, has ended. */
+	static boolean workersEnded() {
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper != Looper.getMainLooper() && looper.getThread().isAlive())
+				return false;
+		return true;
+	}
+
 	static DoLogin logIn(String username, String password) {
 		DoLogin login = Robolectric.buildActivity(DoLogin.class).setup().get();
 		login.txtUsername.setText(username);
@@ -159,6 +179,7 @@ public class InspectorJobsTest {
 		waitForDialog("Invalid Login Credentials.");
 		waitFor("the loading panel to hide", () -> login.linLoadingLogin.getVisibility() == View.GONE);
 		assertFalse(login.isFinishing());
+		waitFor("the login thread to end", InspectorJobsTest::workersEnded);
 
 		login.txtPassword.setText("ticket-2026");
 		login.btnOK.performClick();
@@ -169,6 +190,11 @@ public class InspectorJobsTest {
 		assertEquals("Adaeze Okafor", session.getUserDetails().get(SessionManager.KEY_NAME));
 		assertEquals("Lagos State", session.getUserDetails().get(SessionManager.KEY_STATE_NAME));
 		assertEquals("7", session.getUserDetails().get(SessionManager.KEY_USER_ID));
+
+		service.stop(0);
+		DoLogin offline = logIn("adaeze", "ticket-2026");
+		waitFor("the failure to be told", () -> String.valueOf(dialogMessage()).startsWith("EXC : "));
+		assertEquals(View.GONE, offline.linLoadingLogin.getVisibility());
 	}
 
 	@Test
@@ -261,6 +287,15 @@ public class InspectorJobsTest {
 			assertTrue(dialogMessage().startsWith("ERROR : "));
 			assertEquals(View.GONE, search.linLoading.getVisibility());
 			assertTrue(shadowOf(search).getNextStartedActivity() == null);
+
+			reply[0] = "<message><Status>2</Status></message>";
+			assertEquals("Policy EXPIRED!", search(search, "ABC123XY").lblResponse.getText().toString());
+
+			reply[0] = "<message>\n <Response>\n  <ResponseCode>1</ResponseCode>\n  <ResponseMessage>Found</ResponseMessage>\n </Response>\n"
+					+ " <InsuranceInfo><Status>2</Status></InsuranceInfo>\n</message>";
+			search(search, "ABC123XY");
+			assertEquals("1", Globals.ResponseCode);
+			assertEquals("Found", Globals.ResponseMessage);
 		} finally {
 			other.stop(0);
 		}
@@ -293,11 +328,16 @@ public class InspectorJobsTest {
 	@Test
 	public void untickingAnOffenceTakesItOffTheBill() throws Exception {
 		Globals.globalThisSearchNo = "ABC123XY";
-		Fines fines = Robolectric.buildActivity(Fines.class).setup().get();
+		ActivityController<Fines> screen = Robolectric.buildActivity(Fines.class).setup();
+		Fines fines = screen.get();
 		fines.chkNoCCaution.performClick();
 		fines.chkExpiredMOT.performClick();
 		fines.chkNoMOT.performClick();
 		fines.chkExpiredMOT.performClick();
+		assertEquals("N1,500.00", fines.lblFines.getText().toString());
+
+		fines = screen.recreate().get(); // the device turned: the ticks and the bill stay
+		assertTrue(fines.chkNoMOT.isChecked());
 		assertEquals("N1,500.00", fines.lblFines.getText().toString());
 		fines.btnSubmitFines.performClick();
 		assertEquals("No C- Caution#No MOT#", Globals.globalFines);
@@ -327,7 +367,8 @@ public class InspectorJobsTest {
 		Globals.globalFinesAmount = "1500.0";
 		Globals.OfficerComment = "Parked on the kerb";
 
-		Notification ticket = Robolectric.buildActivity(Notification.class).setup().get();
+		ActivityController<Notification> screen = Robolectric.buildActivity(Notification.class).setup();
+		Notification ticket = screen.get();
 		waitForDialog("Connected to printer successfully");
 		List<String> shown = texts(ticket.findViewById(R.id.linearLayoutNotification));
 		for (String text : new String[] { "DATE:", "OFFICER: ", "ADAEZE OKAFOR", "PLATE NUMBER: ", "ABC123XY", "NO C- CAUTION",
@@ -363,11 +404,77 @@ public class InspectorJobsTest {
 		assertEquals((picture.getHeight() + 20 + 23) / 24 * 24, dots.length);
 		for (int y = 0; y < dots.length; y++)
 			assertArrayEquals("row " + y, expected[y], dots[y]);
+		waitFor("the print thread to end", InspectorJobsTest::workersEnded);
 
 		ticket.btnBack.performClick();
 		assertEquals("Are you sure?\nEnsure to print ticket before you go back", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("YES to close the ticket", ticket::isFinishing);
+		screen.pause().stop().destroy();
+		assertFalse("the printer let go", printerDevice.socket.isConnected());
+	}
+
+	@Test
+	public void ticketScreensTellAPrinterTheyCannotReach() throws Exception {
+		Globals.globalThisSearchNo = "abc123xy";
+		Globals.globalFines = "No C- Caution#Expired MOT#";
+		Globals.globalAmountList = "N1000.0#";
+		Globals.globalFinesAmount = "1500.0";
+		Globals.OfficerComment = "";
+		PrinterStandIn printerDevice = new PrinterStandIn();
+		printerDevice.socket.close(); // the printer is off
+		String off = new print.LabelPrintSDK.printLibException(3).GetMessage();
+
+		// no officer in the session, and an amount short
+		Notification ticket = Robolectric.buildActivity(Notification.class).setup().get();
+		waitForDialog(off);
+		assertFalse(loading());
+		assertTrue(texts(ticket.findViewById(R.id.linearLayoutNotification)).contains("EXPIRED MOT"));
+
+		AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+		Robolectric.buildActivity(CopyOfNotification.class).setup();
+		waitFor("the copy to tell it", () -> ShadowAlertDialog.getLatestAlertDialog() != told && off.equals(dialogMessage()));
+		assertFalse(loading());
+
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		Robolectric.buildActivity(Notification.class).setup();
+		waitForDialog("Could not connect to printer");
+		assertFalse(loading());
+	}
+
+	@Test
+	public void printsTheTicketFromTheCopy() throws Exception {
+		PrinterStandIn printerDevice = new PrinterStandIn();
+		Globals.globalFullname = "Adaeze Okafor";
+		Globals.globalThisSearchNo = "abc123xy";
+		Globals.globalFines = "No C- Caution#";
+		Globals.globalAmountList = "N1000.0#";
+		Globals.globalFinesAmount = "1000.0";
+		Globals.OfficerComment = "";
+
+		ActivityController<CopyOfNotification> screen = Robolectric.buildActivity(CopyOfNotification.class).setup();
+		CopyOfNotification ticket = screen.get();
+		waitForDialog("Connected to printer: MPT-II");
+
+		ticket.btnPrint.performClick();
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		waitFor("the page's end", () -> {
+			try {
+				sent.write(printerDevice.read());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			byte[] all = sent.toByteArray();
+			return all.length > 9 && all[all.length - 2] == 0x1b && all[all.length - 1] == 0x32;
+		});
+		Bitmap picture = BitmapFactory.decodeFile(ticket.FileLocation);
+		assertEquals("the page is the screen's capture", (picture.getHeight() + 23) / 24 * 24,
+				PrinterStandIn.bands(sent.toByteArray(), 7, 384).length);
+		waitFor("the loading dialog to close", () -> !loading());
+		waitFor("the print thread to end", InspectorJobsTest::workersEnded);
+
+		screen.pause().stop().destroy();
+		assertFalse("the printer let go", printerDevice.socket.isConnected());
 	}
 
 	@Test

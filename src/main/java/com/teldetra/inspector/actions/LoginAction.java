@@ -23,8 +23,8 @@ public class LoginAction {
 
 	/**
 	 * Parses the login response XML. A Response whose ResponseCode is "0" returns at once with
-	 * only the status set. Otherwise fields come from UserInfo elements. If any step throws, the
-	 * details filled so far are returned.
+	 * only the status set. Otherwise fields come from UserInfo elements. A reply that cannot be
+	 * read throws a RuntimeException.
 	 */
 	public UserDetails ProcessLogin(String XMLData) {
 		String response_status = "";
@@ -68,6 +68,7 @@ public class LoginAction {
 			}
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		return user_details;
