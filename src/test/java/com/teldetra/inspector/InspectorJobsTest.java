@@ -133,6 +133,21 @@ public class InspectorJobsTest {
 		return true;
 	}
 
+	/** What the printer was sent, once a page's closing ESC 2 has come. */
+	static byte[] waitForPage(PrinterStandIn printerDevice) throws InterruptedException {
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		waitFor("the page's end", () -> {
+			try {
+				sent.write(printerDevice.read());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			byte[] all = sent.toByteArray();
+			return all.length > 9 && all[all.length - 2] == 0x1b && all[all.length - 1] == 0x32;
+		});
+		return sent.toByteArray();
+	}
+
 	static DoLogin logIn(String username, String password) {
 		DoLogin login = Robolectric.buildActivity(DoLogin.class).setup().get();
 		login.txtUsername.setText(username);
@@ -376,17 +391,7 @@ public class InspectorJobsTest {
 			assertTrue(text + " in " + shown, shown.contains(text));
 
 		ticket.btnPrint.performClick();
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		waitFor("the page's end", () -> {
-			try {
-				sent.write(printerDevice.read());
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			byte[] all = sent.toByteArray();
-			return all.length > 9 && all[all.length - 2] == 0x1b && all[all.length - 1] == 0x32;
-		});
-		byte[] all = sent.toByteArray();
+		byte[] all = waitForPage(printerDevice);
 		assertEquals("reset, graphic page, density 15", "1b40" + "1b53" + "1d450e", PrinterStandIn.hex(all, 0, 7));
 		boolean[][] dots = PrinterStandIn.bands(all, 7, 384);
 
@@ -457,19 +462,10 @@ public class InspectorJobsTest {
 		waitForDialog("Connected to printer: MPT-II");
 
 		ticket.btnPrint.performClick();
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		waitFor("the page's end", () -> {
-			try {
-				sent.write(printerDevice.read());
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			byte[] all = sent.toByteArray();
-			return all.length > 9 && all[all.length - 2] == 0x1b && all[all.length - 1] == 0x32;
-		});
+		byte[] page = waitForPage(printerDevice);
 		Bitmap picture = BitmapFactory.decodeFile(ticket.FileLocation);
 		assertEquals("the page is the screen's capture", (picture.getHeight() + 23) / 24 * 24,
-				PrinterStandIn.bands(sent.toByteArray(), 7, 384).length);
+				PrinterStandIn.bands(page, 7, 384).length);
 		waitFor("the loading dialog to close", () -> !loading());
 		waitFor("the print thread to end", InspectorJobsTest::workersEnded);
 
