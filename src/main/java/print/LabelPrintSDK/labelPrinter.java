@@ -344,34 +344,31 @@ public class labelPrinter {
 		if (btOper.ST_STAUS != 2)
 			throw new printLibException (7);
 
-        switch (pm.getValue()) {
-			// _PM_ASCII
-			case 0:
-				btOper.sendbuffer(cmdMake.makeCommCmd(30,0,0,0,0));
+        switch (pm) {
+			case _PM_ASCII:
+				btOper.sendbuffer(cmdMake.makeCommCmd(cmdMake.LP_ASCIIMODE,0,0,0,0));
 				break;
-			// _PM_PAGEASCII
-			case 1:
-				// Page ASCII mode needs a size; command 31 has to go out before command 32, which
+			case _PM_PAGEASCII:
+				// Page ASCII mode needs a size; LP_PAGEMODE has to go out before LP_PAGEDIM, which
 				// carries width and height.
 				if (width == 0 || height == 0) {
 					throw new printLibException (7);
 				} else {
-					byte[] btData = cmdMake.makeCommCmd(31,0,0,0,0);
+					byte[] btData = cmdMake.makeCommCmd(cmdMake.LP_PAGEMODE,0,0,0,0);
 					btOper.sendbuffer(btData);
 					Log.d("HEXVIEW", byte2HexStr(btData));
-					btData = cmdMake.makeCommCmd(32,0,0,width,height);
+					btData = cmdMake.makeCommCmd(cmdMake.LP_PAGEDIM,0,0,width,height);
 					btOper.sendbuffer(btData);
 					Log.d("HEXVIEW", byte2HexStr(btData));
 				}
 				break;
-			// _PM_PAGEGRAPHIC
-			case 2:
+			case _PM_PAGEGRAPHIC:
 				// A zero size skips graphic setup but mPrintMode is still set, so pageMode keeps
 				// its earlier value and the DRAW_ methods may throw code 7.
 				if (width != 0 && height != 0) {
 					graPrint = new graphicPrint (width, height);
 					btOper.pageMode = true;
-					btOper.sendbuffer(cmdMake.makeCommCmd(30,0,0,0,0));
+					btOper.sendbuffer(cmdMake.makeCommCmd(cmdMake.LP_ASCIIMODE,0,0,0,0));
 				}
 				break;
 			default:
@@ -789,14 +786,14 @@ public class labelPrinter {
 		int		iRotate = 0;
 
 		// The angle is checked before the connection.
-		switch (rotate.getValue()) {
-			case 1:
+		switch (rotate) {
+			case _RA_90:
 				iRotate = 90;
 				break;	
-			case 2:
+			case _RA_180:
 				iRotate = 180;
 				break;
-			case 3:
+			case _RA_270:
 				iRotate = 270;
 				break;
 			default:

@@ -114,7 +114,7 @@ public class Details_copy extends Activity {
         View sep1 = new View(this);
         TableLayout.LayoutParams p1 = new TableLayout.LayoutParams();
         p1.height = 2;
-        sep1.setBackgroundColor(-7303024);
+        sep1.setBackgroundColor(0xff909090);
         sep1.setLayoutParams(p1);
         t.addView(sep1);
 

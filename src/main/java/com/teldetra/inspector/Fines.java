@@ -118,10 +118,9 @@ public class Fines extends Activity {
 		txtComment = (EditText) findViewById(R.id.txtComment);
 
 		tbTable1 = (TableLayout) findViewById(R.id.tbTable1);
-		// 8 is View.GONE. The licence table and its heading stay hidden unless RunService finds
-		// licence data.
-		lblHead1.setVisibility(8);
-		tbTable1.setVisibility(8);
+		// The licence table and its heading stay hidden unless RunService finds licence data.
+		lblHead1.setVisibility(View.GONE);
+		tbTable1.setVisibility(View.GONE);
 
 		btnSubmitFines = (Button) findViewById(R.id.btnSubmitFines);
 		btnSubmitFines.setOnClickListener(btnListener);
@@ -131,7 +130,7 @@ public class Fines extends Activity {
 		lblPageTitle.setText(Globals.globalMenuTitle + " Details ("
 				+ Globals.globalThisSearchNo.toUpperCase() + ")");
 		linLoadingfines = (LinearLayout) findViewById(R.id.linLoadingfines);
-		linLoadingfines.setVisibility(8);
+		linLoadingfines.setVisibility(View.GONE);
 		
 		// The static selections would otherwise carry over from the last time this screen was
 		// used. A screen recreated with its boxes still ticked, as on a turn, keeps them.
@@ -218,9 +217,8 @@ public class Fines extends Activity {
 			}
 
 			lblHead1.setText("License Info.");
-			// 0 is View.VISIBLE.
-			lblHead1.setVisibility(0);
-			tbTable1.setVisibility(0);
+			lblHead1.setVisibility(View.VISIBLE);
+			tbTable1.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -473,7 +471,7 @@ public class Fines extends Activity {
 
 		} else {
 			// start the loader
-			linLoadingfines.setVisibility(0);
+			linLoadingfines.setVisibility(View.VISIBLE);
 
 			// The web call runs off the UI thread. Every view or dialog change inside it goes
 			// through runOnUiThread.
@@ -515,7 +513,7 @@ public class Fines extends Activity {
 
 							runOnUiThread(new Runnable() {
 								public void run() {
-									linLoadingfines.setVisibility(8);
+									linLoadingfines.setVisibility(View.GONE);
 									lblInfo.setText(strOutputMessage);
 									Globals.AssetDialog(strOutputMessage,
 											Fines.this).create().show();
@@ -526,7 +524,7 @@ public class Fines extends Activity {
 
 							runOnUiThread(new Runnable() {
 								public void run() {
-									linLoadingfines.setVisibility(8);
+									linLoadingfines.setVisibility(View.GONE);
 									lblInfo.setText("No response received.");
 									Globals.AssetDialog(
 											"No response received.",
@@ -558,7 +556,7 @@ public class Fines extends Activity {
 									public void run() {
 										lblInfo.setText("");
 										linLoadingfines
-												.setVisibility(8);
+												.setVisibility(View.GONE);
 
 										// Start the next activity
 										Intent i = new Intent(Fines.this,
@@ -576,7 +574,7 @@ public class Fines extends Activity {
 								// loader is hidden.
 								runOnUiThread(new Runnable() {
 									public void run() {
-										linLoadingfines.setVisibility(8);
+										linLoadingfines.setVisibility(View.GONE);
 										lblInfo.setText("ERROR : "
 												+ te.getMessage());
 										Globals.AssetDialog(
@@ -594,7 +592,7 @@ public class Fines extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 
-								linLoadingfines.setVisibility(8);
+								linLoadingfines.setVisibility(View.GONE);
 								lblInfo.setText("ERROR : " + e.getMessage());
 								Globals.AssetDialog("ERROR : " + e.getMessage(),
 										Fines.this).create().show();

@@ -91,14 +91,13 @@ public class Notification extends ConnectionScreen {
                 builder.show();
 			}
 			if (v == btnDisplay) {
-				// 0 is View.VISIBLE and 8 is View.GONE, so exactly one offences table shows at a
-				// time.
-				tbTableOffences1.setVisibility(0);	
-				tbTableOffences2.setVisibility(8);	
+				// Exactly one offences table shows at a time.
+				tbTableOffences1.setVisibility(View.VISIBLE);	
+				tbTableOffences2.setVisibility(View.GONE);	
 			}
 			if (v == btnDisplay2) {
-				tbTableOffences1.setVisibility(8);	
-				tbTableOffences2.setVisibility(0);	
+				tbTableOffences1.setVisibility(View.GONE);	
+				tbTableOffences2.setVisibility(View.VISIBLE);	
 			}
 		}
 
@@ -201,9 +200,9 @@ public class Notification extends ConnectionScreen {
 			        
 			        // With both toggles and tbTableOffences1 gone, tbTableOffences2 (with amounts)
 			        // is the only offences table shown and captured.
-			        btnDisplay.setVisibility(8);
-			        btnDisplay2.setVisibility(8);
-			        tbTableOffences1.setVisibility(8);
+			        btnDisplay.setVisibility(View.GONE);
+			        btnDisplay2.setVisibility(View.GONE);
+			        tbTableOffences1.setVisibility(View.GONE);
 			        
 			        // ConnectDevice dismisses this dialog whether or not the connection succeeds.
 			        helper.showLoadingDialog("Connecting to printer...");

@@ -440,7 +440,7 @@ public class asciiPrint {
 	 * 
 	 * Description: Print the barcode data.
 	 * Width, height and HRI fall back to 2, 36 and 2 when out of range.
-	 * Data of type 73 is prefixed with "{B".
+	 * Code 128 data is prefixed with "{B".
 	 * 
 	 ***********************************************************************/
 	public  ArrayList<byte[]> makePrintBarcode(int iType, int iWidth,int iHeight, int hri, String strData ) {
@@ -476,12 +476,12 @@ public class asciiPrint {
 		}
 		System.out.println();
 		
-		if(73 == iType)
+		if(labelPrinter.BarcodeType._1D_CODE128.getValue() == iType)
 			strNew = MakeFulishStr(strData);
 		else
 			strNew = strData;
 
-		// The length includes the "{B" prefix, so "123" as type 73 is sent as "{B123" with length
+		// The length includes the "{B" prefix, so "123" as Code 128 is sent as "{B123" with length
 		// 5.
 		data3 = cmdMake.makeCommCmd(COMM_BARCODE, iType, strNew.length(), 0, 0);
 		cmdlist.add(data3);

@@ -24,7 +24,7 @@ public class SessionManager {
 	Context _context;
 
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	// Shared preferences file name
 	private static final String PREF_NAME = "AutoRegInspector";
@@ -66,7 +66,7 @@ public class SessionManager {
 	@SuppressLint("CommitPrefEdits")
 	public SessionManager(Context context) {
 		this._context = context;
-		// PRIVATE_MODE 0 is Context.MODE_PRIVATE, so only this app can open the file.
+		// PRIVATE_MODE lets only this app open the file.
 		pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 		// The editor is created once and reused. Edits made on it stay pending until a commit.
 		editor = pref.edit();
