@@ -61,7 +61,7 @@ public class CopyOfNotification extends ConnectionScreen{
 	/**
 	 * The connection, the bound-device check and the print job all use mPrintName.
 	 */
-	private print.LabelPrintSDK.labelPrinter mLabelPrint;
+	private labelPrinter mLabelPrint;
 	String mPrintName = "MPT-II";
 
 	BufferedInputStream mInputStream;

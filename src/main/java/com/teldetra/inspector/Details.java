@@ -296,8 +296,7 @@ public class Details extends Activity {
 			_strItemLists = Globals.split(_strItem, "#");
 			ServiceInfo serviceinfo;
 			for (int i = 0; i < Globals.FormattedPolicyInfo.size(); i++) {
-				serviceinfo = (ServiceInfo) Globals.FormattedPolicyInfo
-						.get(i);
+				serviceinfo = Globals.FormattedPolicyInfo.get(i);
 				// This loop starts at 0, so here the first row is shaded, unlike the other tables.
 				if (i % 2 == 0)
 					appendRow(tbTable4, serviceinfo.getKey()

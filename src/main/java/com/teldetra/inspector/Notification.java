@@ -146,7 +146,7 @@ public class Notification extends ConnectionScreen {
 					btnDisplay.setOnClickListener(btnListener);
 					btnDisplay2.setOnClickListener(btnListener);
 					
-					final android.graphics.Typeface courierFace=android.graphics.Typeface.createFromAsset(getAssets(),"font/courier.ttf");
+					final Typeface courierFace=Typeface.createFromAsset(getAssets(),"font/courier.ttf");
 			          
 					btnPrint.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {

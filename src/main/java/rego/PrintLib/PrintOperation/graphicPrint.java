@@ -20,7 +20,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import print.LabelPrintSDK.labelPrinter;
@@ -391,17 +390,14 @@ public class graphicPrint {
 		joinBmp();		//旋转图片拼图操作
 		if(bk_bmp != null){
 			int[][] bitPixel;
-			int[] dims = new int[2]; 
 			int col,red,green,blue,gray;
 			//第一步获取图片的宽高，并初始化存储像素点bitPixel
 			int height = bk_bmp.getHeight();
 			int width = bk_bmp.getWidth();
 			int numLine = (height +23) / 24;
-			dims[0] = numLine * 24;
-			dims[1] = width;
 			// Rows past the bitmap height stay 0, which means no dot, so the last band is padded
 			// white.
-			bitPixel =  (int [][]) Array.newInstance(int.class, dims);
+			bitPixel = new int[numLine * 24][width];
 			
 			//第二步计算灰度值，到bitPixel[][]中[高、宽]进行存放。
 			for(int i=0;i<width;i++){
@@ -412,7 +408,7 @@ public class graphicPrint {
 					blue  = col & 0x000000ff;
 					// Weighted luminance. Only a value of 95 or less becomes a dot (1). Example:
 					// white 255 gives 0, black gives 1, gray 128 gives 0. Alpha is ignored.
-					gray = (int )((float )red * 0.3 + (float )green * 0.59 + (float) blue * 0.11);
+					gray = (int )(red * 0.3 + green * 0.59 + blue * 0.11);
 					if(gray <= 95)	gray = 1;	//根据实际情况调整
 					else gray = 0;
 					bitPixel[j][i] = gray;
@@ -432,7 +428,7 @@ public class graphicPrint {
 			btEnd[1] = 0x32;
 			
 			//循环一行一次计算
-			byte[][] tempArray = (byte[][]) Array.newInstance(byte.class, new int[]{3,width});
+			byte[][] tempArray = new byte[3][width];
 			int oNum = 0;
 			int vWidth = 0,iWidth;
 			btCmd.add(btHead);		

@@ -1,7 +1,5 @@
 package rego.PrintLib.PrintOperation;
 
-import java.lang.reflect.Array;
-
 import print.LabelPrintSDK.labelPrinter;
 
 public class tablePrint {
@@ -55,7 +53,7 @@ public class tablePrint {
 		mRow = row;
 		mColumn = column;
 		mLine = line;
-		mTableCell = (TableCell[][]) Array.newInstance(tablePrint.TableCell.class, new int[]{row,column});
+		mTableCell = new TableCell[row][column];
 		for(int i=0;i<row;i++){
 			for(int j=0;j<column;j++){
 				mTableCell[i][j] = new TableCell(posx,posy,w[j],h[i],true);
