@@ -53,11 +53,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 
 	public byte[] makeDensity(int density) {
-		byte[] retCmd;
 		labelPrinter.printDebug("asciiPrint:makeDensity...");
-		retCmd = cmdMake.makeCommCmd(COMM_DENSITY, density, 0, 0, 0);
-
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_DENSITY, density, 0, 0, 0);
 	}
 
 	/**********************************************************************
@@ -67,11 +64,9 @@ public class asciiPrint {
 	 ***********************************************************************/
 
 	public byte[] makePosition(int left, int top) {
-		byte[] retCmd;
 		labelPrinter.printDebug("asciiPrint:makePosition...");
 
-		retCmd = cmdMake.makeCommCmd(COMM_POSITION, left, top, 0, 0);
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_POSITION, left, top, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -80,7 +75,6 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeCRLF(int iTimes) {
 		labelPrinter.printDebug("asciiPrint:PrintCRLF...");
-		byte[] retCmd;
 
 		byte [] data = cmdMake.makeCommCmd(COMM_CR,0,0,0,0);
 		byte[] retBuf = new byte[data.length*iTimes];
@@ -92,9 +86,8 @@ public class asciiPrint {
 				retBuf[data.length*i+j] = data[j];
 			}
 		}
-		retCmd = retBuf;
 
-		return retCmd;
+		return retBuf;
 	}
 
 	/**********************************************************************
@@ -125,13 +118,8 @@ public class asciiPrint {
 	 *********************************************************/
 	public byte[] makeCut() {
 		labelPrinter.printDebug("asciiPrint:PrintCRLF...");
-		byte[] retCmd;
 		
-		byte [] data = cmdMake.makeCommCmd(COMM_CUT, 0, 0, 0, 0);
-		
-		retCmd = data;
-		
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_CUT, 0, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -142,13 +130,8 @@ public class asciiPrint {
 	public byte[] makeFlashPic(int picNum, int mode)
 	{
 		labelPrinter.printDebug("asciiPrint:PrintCRLF...");
-		byte[] retCmd;
 		
-		byte [] data = cmdMake.makeCommCmd(COMM_PRINTLOCALPIC, picNum, mode, 0, 0);
-		
-		retCmd = data;
-		
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_PRINTLOCALPIC, picNum, mode, 0, 0);
 	}
 
 	/**********************************************************************
@@ -260,12 +243,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeReset() {
 		labelPrinter.printDebug("asciiPrint:Reset...");
-		byte[] retCmd;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_RESET, 0, 0, 0, 0);
-		retCmd = data;
-
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_RESET, 0, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -274,13 +253,9 @@ public class asciiPrint {
 	 ***********************************************************************/
 
 	public byte[] makePageReset() {
-		byte [] cmdbuf;
-		
 		labelPrinter.printDebug("asciiPrint:makePageReset...");
 		
-		cmdbuf = cmdMake.makeCommCmd(COMM_RESET, 0, 0, 0, 0);
-
-		return cmdbuf;
+		return cmdMake.makeCommCmd(COMM_RESET, 0, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -290,13 +265,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeFeedLines(int iNum) {
 		labelPrinter.printDebug("asciiPrint:FeedLines...");
-		byte[] retCmd;
-
-		byte [] data = cmdMake.makeCommCmd(COMM_FEEDLINE, iNum, 0, 0, 0);
 		
-		retCmd = data;
-		
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_FEEDLINE, iNum, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -335,8 +305,7 @@ public class asciiPrint {
 		if(bOpposite)
 			iVal = 1;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_OPPOSITECOLOR, iVal, 0, 0, 0);
-		return data;
+		return cmdMake.makeCommCmd(COMM_OPPOSITECOLOR, iVal, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -347,7 +316,6 @@ public class asciiPrint {
 	 * 
 	 ***********************************************************************/
 	public byte[] makeSetLineSpace(int iLines) {
-		byte[] retCmd;
 		labelPrinter.printDebug("asciiPrint:SetLineSpace...");
 		byte[] data;
 		
@@ -356,10 +324,8 @@ public class asciiPrint {
 			data = cmdMake.makeCommCmd(COMM_LINESPACE, 0, 1, 0, 0);
 		else
 			data = cmdMake.makeCommCmd(COMM_LINESPACE, iLines, 0, 0, 0);
-		
-		retCmd = data;
 
-		return retCmd;
+		return data;
 	}
 	
 	/**********************************************************************
@@ -371,11 +337,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeAlignType(int alignType) {
 		labelPrinter.printDebug("asciiPrint:SetLineSpace...");
-		byte[] retCmd;
 
-		byte[] data = cmdMake.makeCommCmd(COMM_ALIGN,alignType, 0, 0, 0);
-		retCmd = data;
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_ALIGN,alignType, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -386,11 +349,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 		public byte[] makeFormatString(boolean width, boolean height, boolean bold, boolean underline, boolean minifont) {
 		labelPrinter.printDebug("asciiPrint:FormatString...");
-		byte[] datacom = null;
 		
-		datacom = cmdMake.makeFontCmd(width, height, bold, underline, minifont);
-		
-		return datacom;
+		return cmdMake.makeFontCmd(width, height, bold, underline, minifont);
 	}
 	
 	public byte[] makeDuplePrint(boolean bdup) {
@@ -401,8 +361,7 @@ public class asciiPrint {
 		if(bdup)
 			iVal = 1;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_DOUBLE, iVal, 0, 0, 0);
-		return data;
+		return cmdMake.makeCommCmd(COMM_DOUBLE, iVal, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -412,12 +371,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeLabelPage() {
 		labelPrinter.printDebug("asciiPrint:makeLabelPage...");
-		byte[] retCmd;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_LABEL,0, 0, 0, 0);
-		retCmd = data;
-	
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_LABEL,0, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -428,12 +383,8 @@ public class asciiPrint {
 	public byte[] makePageDim(int x, int y,int width, int height)
 	{
 		labelPrinter.printDebug("asciiPrint:makePageDim...");
-		byte[] retCmd;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_PAGEDIM,x, y, width, height);
-		retCmd = data;
-	
-		return retCmd;
+		return cmdMake.makeCommCmd(COMM_PAGEDIM,x, y, width, height);
 	}
 	
 	/**********************************************************************
@@ -486,10 +437,8 @@ public class asciiPrint {
 		data3 = cmdMake.makeCommCmd(COMM_BARCODE, iType, strNew.length(), 0, 0);
 		cmdlist.add(data3);
 			
-		byte[] data4 = null;
-
 		// Encodes with the platform default charset, whereas the length above counts characters.
-		data4 = strNew.getBytes();
+		byte[] data4 = strNew.getBytes();
 		cmdlist.add(data4);
 		
         return cmdlist;
@@ -497,47 +446,30 @@ public class asciiPrint {
 	
 	public byte[] makeLineCmd(int x0, int y0, int x1, int y1, int width)
 	{
-		byte[] cmd = null;
 		// This overload takes the width first, then both end points.
-		cmd = cmdMake.makeCommCmd(COMM_LINE, width, x0, y0, x1, y1);
-	
-        return cmd;
+		return cmdMake.makeCommCmd(COMM_LINE, width, x0, y0, x1, y1);
 	}
 	
 	public byte[] makeRectCmd(int x, int y, int width, int height)
 	{
-		byte[] cmd = null;
-		cmd = cmdMake.makeCommCmd(COMM_RECT, x, y, width, height);
-	
-        return cmd;
+		return cmdMake.makeCommCmd(COMM_RECT, x, y, width, height);
 	}
 	
 	public byte[] makeOvalCmd(int x, int y, int r)
 	{
-		byte[] cmd = null;
 		// The radius goes in the third parameter slot.
-		cmd = cmdMake.makeCommCmd(COMM_OVAL, x, y, r, 0);
-	
-        return cmd;
+		return cmdMake.makeCommCmd(COMM_OVAL, x, y, r, 0);
 	}
 	
 	public byte[] makeDirection(int value)
 	{
-		byte[] cmd = null;
-		cmd = cmdMake.makeCommCmd(COMM_DIRECTION, value, 0, 0, 0);
-	
-        return cmd;
+		return cmdMake.makeCommCmd(COMM_DIRECTION, value, 0, 0, 0);
 	}
 	
 	/*prefix the barcode data with "{B"*/
 	private String MakeFulishStr(String strOlder)
 	{
-		String strRet = "";
-
-        strRet += "{B";
-        strRet += strOlder;
-
-		return strRet;
+		return "{B" + strOlder;
 	}
 
 	/**********************************************************************
@@ -547,11 +479,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeQueryPrinterStatus() {
 		labelPrinter.printDebug("asciiPrint:QueryPrinterStatus...");
-		byte [] cmdbuf;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_QUERYSTATUS, 0, 0, 0, 0);
-		cmdbuf = data;
-		return cmdbuf;
+		return cmdMake.makeCommCmd(COMM_QUERYSTATUS, 0, 0, 0, 0);
 	}
 	
 	/**********************************************************************
@@ -561,11 +490,8 @@ public class asciiPrint {
 	 ***********************************************************************/
 	public byte[] makeCashDraw() {
 		labelPrinter.printDebug("asciiPrint:makeLabelPage...");
-		byte [] cmdbuf;
 
-		byte [] data = cmdMake.makeCommCmd(COMM_CASHBOX, 0, 0, 0, 0);
-		cmdbuf = data;
-		return cmdbuf;
+		return cmdMake.makeCommCmd(COMM_CASHBOX, 0, 0, 0, 0);
 	}
  
 }
