@@ -214,7 +214,7 @@ public class CopyOfNotification extends ConnectionScreen{
 		}
 	}
 
-	private void DisconnetDevice() {
+	private void DisconnectDevice() {
 		try {
 			mLabelPrint.CON_CloseConnect();
 		}// try
@@ -254,7 +254,7 @@ public class CopyOfNotification extends ConnectionScreen{
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mLabelPrint != null)
-			DisconnetDevice();
+			DisconnectDevice();
 	}
 
 	@SuppressLint("SdCardPath")
@@ -338,7 +338,7 @@ public class CopyOfNotification extends ConnectionScreen{
 		}// try
 		catch (Exception Ex) {
 			helper.showErrorDialog("Printing error" + Ex.getMessage());
-			DisconnetDevice();
+			DisconnectDevice();
 			return;
 		}// catch
 	}// PageGraphicPrint()

@@ -264,7 +264,7 @@ public class Notification extends ConnectionScreen {
 		
 	}
     
-    private void DisconnetDevice() {
+    private void DisconnectDevice() {
 	        try 
 			{
 				mLabelPrint.CON_CloseConnect();
@@ -305,7 +305,7 @@ public class Notification extends ConnectionScreen {
     protected void onDestroy() {
     	super.onDestroy();
     	if (mLabelPrint != null)
-    		DisconnetDevice();
+    		DisconnectDevice();
     }
     
     @SuppressLint("SdCardPath")
@@ -375,7 +375,7 @@ public class Notification extends ConnectionScreen {
         	helper.showErrorDialog("Printing error" + e.getMessage());
         	// Closes the connection. No print can succeed again until the activity is recreated,
         	// since only onCreate connects.
-        	DisconnetDevice();
+        	DisconnectDevice();
             
         }
     }

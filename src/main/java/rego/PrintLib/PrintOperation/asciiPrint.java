@@ -428,7 +428,7 @@ public class asciiPrint {
 		System.out.println();
 		
 		if(labelPrinter.BarcodeType._1D_CODE128.getValue() == iType)
-			strNew = MakeFulishStr(strData);
+			strNew = MakeCodeSetBStr(strData);
 		else
 			strNew = strData;
 
@@ -466,8 +466,8 @@ public class asciiPrint {
 		return cmdMake.makeCommCmd(COMM_DIRECTION, value, 0, 0, 0);
 	}
 	
-	/*prefix the barcode data with "{B"*/
-	private String MakeFulishStr(String strOlder)
+	/*prefix the barcode data with "{B", which selects Code 128 code set B*/
+	private String MakeCodeSetBStr(String strOlder)
 	{
 		return "{B" + strOlder;
 	}
