@@ -198,7 +198,7 @@ public class DoSearch extends AssetMainScreen {
 	    					nameValuePairs.add(new BasicNameValuePair("UserID", Globals.globalUserID));
 	    					URL = URL + "WS_LicenseInfoByRegNo";
 	    				} else if (Globals.globalMenuTitle.equalsIgnoreCase("Lasaa Permit")) {
-	    					Globals.AssetDialog("Lasaa Permit clicked", DoSearch.this).create().show();;
+	    					Globals.AssetDialog("Lasaa Permit clicked", DoSearch.this).create().show();
 	    				} else if (Globals.globalMenuTitle.equalsIgnoreCase("Chasis Info")) {
 	    					nameValuePairs.add(new BasicNameValuePair("ChassisNumber", txtSearch.getText().toString()));
 	    					nameValuePairs.add(new BasicNameValuePair("UserID", Globals.globalUserID));
@@ -214,9 +214,9 @@ public class DoSearch extends AssetMainScreen {
 	    					nameValuePairs.add(new BasicNameValuePair("Password", Globals.globalPass));
 	    					URL = URL + "Vehicle_PolicyVerification";
 	    				} else if (Globals.globalMenuTitle.equalsIgnoreCase("MOT")) {
-	    					Globals.AssetDialog("MOT clicked", DoSearch.this).create().show();;
+	    					Globals.AssetDialog("MOT clicked", DoSearch.this).create().show();
 	    				} else if (Globals.globalMenuTitle.equalsIgnoreCase("Drivers License")) {				
-	    					Globals.AssetDialog("Drivers License clicked", DoSearch.this).create().show();;
+	    					Globals.AssetDialog("Drivers License clicked", DoSearch.this).create().show();
 	    				} else if (Globals.globalMenuTitle.equalsIgnoreCase("Fines")) {
 	    					nameValuePairs.add(new BasicNameValuePair("RegistrationNumber", txtSearch.getText().toString()));
 	    					nameValuePairs.add(new BasicNameValuePair("UserID", Globals.globalUserID));

@@ -34,7 +34,7 @@ public class btOperation extends portOp {
 	 * SetPrintDelta.
 	 */
 	private int printDelta = 100;
-	private boolean bSetSpeed = false;;
+	private boolean bSetSpeed = false;
 	
 	/* below is public function */
 	public btOperation()// constructor
